@@ -38,10 +38,10 @@ public abstract class HiveAPI {
 
     private static final Logger log = LoggerFactory.getLogger(HiveAPI.class);
 
-    public static final String BACKEND = "https://backend.hive365.radio";
-    public static final String SCHEDULE_URL = "https://data.hive365.radio/schedule";
-    public static final String STREAM_URL = "https://stream.hive365.radio/listen/hive365/radio.mp3";
-    public static final String BEEKEEPER_AVATAR = "https://stream.hive365.radio/api/station/hive365/streamer/0/art";
+    public static final String BACKEND = System.getProperty("hive365.backend", "https://backend.hive365.radio");
+    public static final String SCHEDULE_URL = System.getProperty("hive365.schedule", "https://data.hive365.radio/schedule");
+    public static final String STREAM_URL = System.getProperty("hive365.stream", "https://stream.hive365.radio/listen/hive365/radio.mp3");
+    public static final String BEEKEEPER_AVATAR = System.getProperty("hive365.beekeeper", "https://stream.hive365.radio/api/station/hive365/streamer/0/art");
     public static final String DEFAULT_AVATAR = "https://hive365.radio/img/team/default_avatar.jpg";
     public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     public static final OkHttpClient CLIENT = new OkHttpClient.Builder()

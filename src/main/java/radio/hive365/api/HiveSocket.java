@@ -26,7 +26,7 @@ public class HiveSocket {
 	private static final ScheduledExecutorService EXEC = Executors.newSingleThreadScheduledExecutor(
 		new ThreadFactoryBuilder().setNameFormat("HiveSocket-%d").build());
 
-	private static final String WEBSOCKET_URL = "wss://stream.hive365.radio/api/live/nowplaying/websocket";
+	private static final String WEBSOCKET_URL = System.getProperty("hive365.websocket", "wss://stream.hive365.radio/api/live/nowplaying/websocket");
 
 	private StationUpdate lastResponse = null;
 	private SocketClient websocket;
@@ -48,7 +48,7 @@ public class HiveSocket {
 		final String[] tokens = live.streamer_name().split(" :: ");
 		String dj = sanitizeToken(tokens[0]);
 		String show = "Keepin' Ya Buzzin'";
-		String djImageUrl = "https://stream.hive365.radio/api/station/hive365/streamer/0/art";
+		String djImageUrl = HiveAPI.BEEKEEPER_AVATAR;
 
 		if (dj.isEmpty()) {
 			dj = "The Beekeeper";
@@ -57,7 +57,7 @@ public class HiveSocket {
 			djImageUrl = schedule.broadcasts().stream()
 				.filter(b -> b.streamer().name().equals(tokens[0]))
 				.findFirst().map(b -> b.streamer().avatar())
-				.orElse(live.art() == null ? "https://stream.hive365.radio/api/station/hive365/streamer/0/art" : live.art());
+				.orElse(live.art() == null ? HiveAPI.BEEKEEPER_AVATAR : live.art());
 		}
 
 		log.info("New DJ on the air: {} broadcasting {}", dj, show);
@@ -84,7 +84,7 @@ public class HiveSocket {
 			BufferedImage nowPlayingImage = ArtUtils.drawImage("Now Playing", artist, title, album, "/assets/choon.png");
 			BufferedImage currentlyPlayingImage = ArtUtils.drawImage("Currently Playing", artist, title, album, "/assets/bg.png");
 
-			HiveAPI.track(new HiveAPI.HiveTrack(title, artist, "https://stream.hive365.radio/api/station/hive365/streamer/0/art", nowPlayingImage, currentlyPlayingImage));
+			HiveAPI.track(new HiveAPI.HiveTrack(title, artist, HiveAPI.BEEKEEPER_AVATAR, nowPlayingImage, currentlyPlayingImage));
 		} catch (Exception e) {
 			log.error("Failed to generate track change embed", e);
 		}

@@ -7,6 +7,8 @@ import com.sedmelluq.discord.lavaplayer.player.DefaultAudioPlayerManager;
 import com.sedmelluq.discord.lavaplayer.player.FunctionalResultHandler;
 import com.sedmelluq.discord.lavaplayer.source.http.HttpAudioSourceManager;
 
+import radio.hive365.api.HiveAPI;
+
 public class LavaplayerManager {
     public static final LavaplayerManager instance = new LavaplayerManager();
     private AudioPlayerManager manager;
@@ -24,7 +26,7 @@ public class LavaplayerManager {
 
     public void startStream(FunctionalResultHandler handler) {
         manager.loadItem(
-          "https://stream.radio-station.example/listen/station/radio.mp3",
+          HiveAPI.STREAM_URL,
           handler
         );
     }

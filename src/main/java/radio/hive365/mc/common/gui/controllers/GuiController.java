@@ -15,6 +15,7 @@ import java.nio.ByteBuffer;
 import org.lwjgl.glfw.GLFW;
 
 import radio.hive365.mc.common.Hive365;
+import radio.hive365.mc.common.gui.event.glfw.GLFWEventBroker;
 import radio.hive365.mc.common.gui.screen.HiveScreen;
 import radio.hive365.mc.common.gui.utils.GuiUtils;
 import radio.hive365.mc.common.interfaces.IMinecraftClient;
@@ -60,6 +61,7 @@ public abstract class GuiController {
             style.setWindowRounding(0.0f);
             style.setColor(ImGuiCol.WindowBg, ImGui.getColorU32(ImGuiCol.WindowBg, 1));
         }
+        new GLFWEventBroker(client.windowId()).install();
         imGuiImpl.init(client.windowId(), true);
         imGuiGl3.init(null);
     }
