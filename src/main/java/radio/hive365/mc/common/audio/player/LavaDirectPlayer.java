@@ -47,7 +47,15 @@ public class LavaDirectPlayer extends HiveRadioPlayer implements Runnable, Audio
 
     @Override
     public void stopPlayback() {
+        Thread playing = thread;
         destroy();
+
+        // let the playback thread finish its own teardown before anything new starts
+        try {
+            if(playing != null) playing.join(5000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     @Override
@@ -159,7 +167,7 @@ public class LavaDirectPlayer extends HiveRadioPlayer implements Runnable, Audio
         startPlayback();
     }
 
-    private void destroy() {
+    private synchronized void destroy() {
         if(stream != null) {
             try {
                 stream.close();
