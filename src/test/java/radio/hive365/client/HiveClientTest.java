@@ -16,7 +16,10 @@ import net.minecraft.class_310;
 import net.minecraft.class_3419;
 
 import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 import org.lwjgl.BufferUtils;
 import org.lwjgl.glfw.GLFW;
 import org.lwjgl.glfw.GLFWCursorPosCallback;
@@ -30,6 +33,7 @@ import radio.hive365.mc.common.Hive365;
 import radio.hive365.mc.common.audio.LavaDirectPlayerTest;
 
 /** The mod as the game starts it: HiveClient on the stand-in host, in a hidden window. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class HiveClientTest {
 
     private static class_310 client;
@@ -81,6 +85,7 @@ class HiveClientTest {
     }
 
     @Test
+    @Order(Integer.MAX_VALUE) // leaves the world
     void joiningPlaysTheRadioAtMinecraftsVolumeAndLeavingStopsIt() throws Exception {
         LavaDirectPlayerTest.awaitPlaying(Hive365.player());
         assertEquals(100, Hive365.player().getVolume());
@@ -99,7 +104,6 @@ class HiveClientTest {
         long size = LavaDirectPlayerTest.sinkSize();
         Thread.sleep(1000);
         assertEquals(size, LavaDirectPlayerTest.sinkSize());
-        client.joinWorld();
     }
 
     @Test
