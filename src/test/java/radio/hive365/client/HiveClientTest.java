@@ -3,14 +3,17 @@ package radio.hive365.client;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
-import java.nio.ByteBuffer;
+import imgui.ImDrawData;
+import imgui.ImGui;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import net.minecraft.class_310;
 import net.minecraft.class_3419;
@@ -20,17 +23,16 @@ import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
-import org.lwjgl.BufferUtils;
 import org.lwjgl.glfw.GLFW;
 import org.lwjgl.glfw.GLFWCursorPosCallback;
 import org.lwjgl.glfw.GLFWKeyCallback;
-import org.lwjgl.opengl.GL11;
 
 import radio.hive365.TestStation;
 import radio.hive365.api.HiveAPI;
 import radio.hive365.client.screen.HiveScreen;
 import radio.hive365.mc.common.Hive365;
 import radio.hive365.mc.common.audio.LavaDirectPlayerTest;
+import radio.hive365.mc.common.gui.texture.Texture;
 
 /** The mod as the game starts it: HiveClient on the stand-in host, in a hidden window. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -48,8 +50,10 @@ class HiveClientTest {
         window = client.method_22683().method_4490();
         client.start();
         client.joinWorld();
-        for (int i = 0; i < 100 && (HiveAPI.currentTrack() == null || HiveAPI.currentDJ() == null); i++) Thread.sleep(100);
-        client.frame();
+        for (int i = 0; i < 200 && (Hive365.textureManager().songInfo() == null || Hive365.textureManager().djInfo() == null); i++) {
+            client.frame();
+            Thread.sleep(50);
+        }
     }
 
     private static void key(int key) {
@@ -65,12 +69,14 @@ class HiveClientTest {
         callback.invoke(window, x, y);
     }
 
-    /** The colour drawn at (x, y) from the top left, in the frame just shown. */
-    private static int pixel(int x, int y) {
-        ByteBuffer rgb = BufferUtils.createByteBuffer(4);
-        GL11.glReadBuffer(GL11.GL_FRONT);
-        GL11.glReadPixels(x, 720 - 1 - y, 1, 1, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, rgb);
-        return rgb.getInt(0) >>> 8;
+    /** The textures the last ImGui frame drew with. */
+    private static Set<Integer> drawnTextures() {
+        ImDrawData data = ImGui.getDrawData();
+        Set<Integer> textures = new HashSet<>();
+        for (int list = 0; list < data.getCmdListsCount(); list++) {
+            for (int cmd = 0; cmd < data.getCmdListCmdBufferSize(list); cmd++) textures.add(data.getCmdListCmdBufferTextureId(list, cmd));
+        }
+        return textures;
     }
 
     @Test
@@ -127,13 +133,16 @@ class HiveClientTest {
     @Test
     void overlayDrawsTheCurrentSongCardUnlessTheHudIsHidden() {
         client.frame();
-        assertSame(HiveAPI.currentTrack().songImage(), Hive365.textureManager().songInfo().getImage());
-        int sky = pixel(1000, 700);
-        assertNotEquals(sky, pixel(40, 40));
+        Texture info = Hive365.textureManager().songInfo(), vote = Hive365.textureManager().songVote();
+        assertSame(HiveAPI.currentTrack().songImage(), info.getImage());
+        assertSame(HiveAPI.currentTrack().songChangeImage(), vote.getImage());
+        Set<Integer> drawn = drawnTextures();
+        assertTrue(drawn.contains(info.getTextureId()) || drawn.contains(vote.getTextureId()));
 
         client.field_1690.field_1842 = true;
+        int frames = ImGui.getFrameCount();
         client.frame();
-        assertEquals(sky, pixel(40, 40));
+        assertEquals(frames, ImGui.getFrameCount());
         client.field_1690.field_1842 = false;
     }
 }
