@@ -34,11 +34,11 @@ public class LavaDirectPlayerTest {
         player.stopPlayback();
     }
 
-    /** RMS level of the last quarter second written to the sink (16-bit little-endian stereo, 48 kHz, as the line writes it). */
+    /** RMS level of the last four seconds written to the sink: two loops of the stream's MP3, 16-bit little-endian stereo at 48 kHz as the line writes it. */
     public static double level() throws Exception {
         Thread.sleep(1500);
         try (RandomAccessFile sink = new RandomAccessFile(SINK.toFile(), "r")) {
-            byte[] pcm = new byte[48000];
+            byte[] pcm = new byte[4 * 48000 * 4];
             sink.seek(Math.max(0, sink.length() - pcm.length));
             sink.readFully(pcm);
             double sum = 0;
