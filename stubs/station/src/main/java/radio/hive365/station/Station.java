@@ -5,6 +5,7 @@ package radio.hive365.station;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -15,7 +16,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -176,10 +176,8 @@ public class Station {
                 return;
             }
             ObjectNode connect = JSON.createObjectNode();
-            ObjectNode data = connect.putObject("connect");
-            List<JsonNode> current = new ArrayList<>();
-            if (update != null) current.add(update);
-            data.putArray("data").addAll(current);
+            ArrayNode data = connect.putObject("connect").putArray("data");
+            if (update != null) data.add(update);
             conn.send(connect.toString());
             subscribers.add(conn);
         }
