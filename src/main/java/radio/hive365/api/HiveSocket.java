@@ -53,7 +53,7 @@ public class HiveSocket {
 		if (dj.isEmpty()) {
 			dj = "The Beekeeper";
 		} else {
-			show = sanitizeToken(tokens[1]);
+			show = tokens.length > 1 ? sanitizeToken(tokens[1]) : "";
 			djImageUrl = schedule.broadcasts().stream()
 				.filter(b -> b.streamer().name().equals(tokens[0]))
 				.findFirst().map(b -> b.streamer().avatar())

@@ -1,6 +1,7 @@
 package radio.hive365.api;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import hive.libs.com.google.common.eventbus.Subscribe;
@@ -36,6 +37,7 @@ class HiveSocketTest {
 
     @BeforeAll
     static void connect() {
+        assertNotNull(TestStation.STATION);
         HiveEventManager.subscribe(listener);
         new HiveSocket();
     }
@@ -93,5 +95,11 @@ class HiveSocketTest {
         assertEquals("The Beekeeper", beekeeper.dj());
         assertEquals("Keepin' Ya Buzzin'", beekeeper.show());
         assertEquals(TestStation.BEEKEEPER, art(beekeeper.djImage()));
+
+        // a DJ without a show
+        TestStation.STATION.nowPlaying(TestStation.np("DJ Beta", "Rock &amp; Roll", "&quot;The&quot; Band"));
+        HiveAPI.HiveDJ noShow = (HiveAPI.HiveDJ) TestStation.await(events, e -> e instanceof HiveAPI.HiveDJ);
+        assertEquals("DJ Beta", noShow.dj());
+        assertEquals("", noShow.show());
     }
 }
