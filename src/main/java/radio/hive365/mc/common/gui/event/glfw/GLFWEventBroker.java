@@ -96,6 +96,23 @@ public class GLFWEventBroker {
 
     public void uninstall() {
         Callbacks.glfwFreeCallbacks(this.windowId);
+        GLFW.glfwSetWindowPosCallback(windowId, prevWindowPosCallback);
+        GLFW.glfwSetWindowSizeCallback(windowId, prevWindowSizeCallback);
+        GLFW.glfwSetWindowCloseCallback(windowId, prevWindowCloseCallback);
+        GLFW.glfwSetWindowRefreshCallback(windowId, prevWindowRefreshCallback);
+        GLFW.glfwSetWindowFocusCallback(windowId, prevWindowFocusCallback);
+        GLFW.glfwSetWindowIconifyCallback(windowId, prevWindowIconifyCallback);
+        GLFW.glfwSetWindowMaximizeCallback(windowId, prevWindowMaximizeCallback);
+        GLFW.glfwSetFramebufferSizeCallback(windowId, prevWindowFramebufferSizeCallback);
+        GLFW.glfwSetWindowContentScaleCallback(windowId, prevWindowContentScaleCallback);
+        GLFW.glfwSetKeyCallback(windowId, prevKeyCallback);
+        GLFW.glfwSetCharCallback(windowId, prevCharCallback);
+        GLFW.glfwSetCharModsCallback(windowId, prevCharModsCallback);
+        GLFW.glfwSetMouseButtonCallback(windowId, prevMouseButtonCallback);
+        GLFW.glfwSetCursorPosCallback(windowId, prevMousePosEvent);
+        GLFW.glfwSetCursorEnterCallback(windowId, prevMouseEnterEvent);
+        GLFW.glfwSetScrollCallback(windowId, prevMouseScrollCallback);
+        GLFW.glfwSetDropCallback(windowId, prevMouseDropCallback);
     }
 
     // GLFW passes a monitor handle here, not a window handle

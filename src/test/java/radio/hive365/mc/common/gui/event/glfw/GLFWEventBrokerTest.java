@@ -1,7 +1,7 @@
 package radio.hive365.mc.common.gui.event.glfw;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hive.libs.com.google.common.eventbus.Subscribe;
@@ -10,12 +10,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.lwjgl.PointerBuffer;
 import org.lwjgl.glfw.GLFW;
 import org.lwjgl.glfw.GLFWCursorPosCallback;
+import org.lwjgl.glfw.GLFWDropCallback;
 import org.lwjgl.glfw.GLFWKeyCallback;
 import org.lwjgl.glfw.GLFWWindowSizeCallback;
+import org.lwjgl.system.MemoryUtil;
 
 import radio.hive365.api.HiveEventManager;
+import radio.hive365.mc.common.gui.event.glfw.mouse.GLFWMouseDropEvent;
 
 class GLFWEventBrokerTest {
 
@@ -61,6 +65,18 @@ class GLFWEventBrokerTest {
             assertEquals(List.of("key 65", "pos 12.0", "size 640"), game);
             assertEquals(3, published.size());
 
+            // a drop: the paths are read, and the array stays GLFW's
+            PointerBuffer names = MemoryUtil.memAllocPointer(2).put(0, MemoryUtil.memUTF8("/tmp/a.mp3")).put(1, MemoryUtil.memUTF8("/tmp/b.mp3"));
+            long first = names.get(0), second = names.get(1);
+            GLFWDropCallback drop = GLFW.glfwSetDropCallback(window, null);
+            GLFW.glfwSetDropCallback(window, drop);
+            drop.invoke(window, 2, names.address());
+            assertArrayEquals(new String[]{"/tmp/a.mp3", "/tmp/b.mp3"}, ((GLFWMouseDropEvent) published.remove(3)).getFiles());
+            assertEquals(first, names.get(0));
+            MemoryUtil.nmemFree(first);
+            MemoryUtil.nmemFree(second);
+            MemoryUtil.memFree(names);
+
             cancel = true;
             input(window, window);
             assertEquals(List.of("key 65", "pos 12.0", "size 640", "size 640"), game);
@@ -74,7 +90,9 @@ class GLFWEventBrokerTest {
             HiveEventManager.unsubscribe(this);
             broker.uninstall();
         }
-        assertNull(GLFW.glfwSetKeyCallback(window, null));
+        // uninstalled: the game's own callbacks get the input again
+        input(window, window);
+        assertEquals(List.of("key 65", "pos 12.0", "size 640"), game.subList(4, 7));
         GLFW.glfwDestroyWindow(window);
     }
 }

@@ -41,7 +41,6 @@ public class GLFWMouseDropEvent extends GLFWEvent {
         PointerBuffer buffer = MemoryUtil.memPointerBuffer(paths, count);
         for(int i = 0; i < files.length; i++)
             files[i] = MemoryUtil.memUTF8(MemoryUtil.memByteBufferNT1(buffer.get(i)));
-        buffer.free();
     }
 
     /**
