@@ -155,7 +155,7 @@ public class LavaDirectPlayer extends HiveRadioPlayer implements Runnable, Audio
         try {
             createStreamEnvironment();
         } catch (Exception e) {
-            // Do nothing...
+            log.error("Stream playback failed", e);
         }
 
         destroy();
