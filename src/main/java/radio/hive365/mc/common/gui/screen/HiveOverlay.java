@@ -72,8 +72,8 @@ public class HiveOverlay extends HiveScreen {
                 renderSongMenu(songTexture);
                 renderDjMenu(djTexture);
             }
-            ImGui.end();
         }
+        ImGui.end();
     }
 
     private void renderDjMenu(Texture djTexture) {
