@@ -77,6 +77,7 @@ public class HiveOverlay extends HiveScreen {
     }
 
     private void renderDjMenu(Texture djTexture) {
+        if(djTexture == null) return;
         float scaleFactor = Hive365.textureManager().scaleFactor();
 
         BufferedImage djImage = djTexture.getImage();
@@ -102,6 +103,7 @@ public class HiveOverlay extends HiveScreen {
     }
 
     private void renderSongMenu(Texture texture) {
+        if(texture == null) return;
         float scaleFactor = Hive365.textureManager().scaleFactor();
 
         HiveRadioPlayer player = Hive365.player();
