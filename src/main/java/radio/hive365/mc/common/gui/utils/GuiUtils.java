@@ -4,6 +4,8 @@ import imgui.ImColor;
 import imgui.ImGui;
 import imgui.ImVec2;
 import imgui.ImVec4;
+import imgui.flag.ImGuiCol;
+import imgui.flag.ImGuiStyleVar;
 import imgui.internal.ImRect;
 
 import java.io.IOException;
@@ -41,9 +43,9 @@ public class GuiUtils {
 
         ImVec2 itemSpacing = ImGui.getStyle().getItemSpacing();
 
-        // zero frame padding (11) and item spacing (14)
-        ImGui.pushStyleVar(11, 0.0f, 0.0f);
-        ImGui.pushStyleVar(14, 0.0f, 0.0f);
+        // zero frame padding and item spacing
+        ImGui.pushStyleVar(ImGuiStyleVar.FramePadding, 0.0f, 0.0f);
+        ImGui.pushStyleVar(ImGuiStyleVar.ItemSpacing, 0.0f, 0.0f);
 
         float frameHeight = ImGui.getFrameHeight();
         ImGui.beginGroup();
@@ -79,9 +81,9 @@ public class GuiUtils {
 
         ImVec2 itemSpacing = ImGui.getStyle().getItemSpacing();
 
-        // zero frame padding (11) and item spacing (14)
-        ImGui.pushStyleVar(11, 0.0f, 0.0f);
-        ImGui.pushStyleVar(14, 0.0f, 0.0f);
+        // zero frame padding and item spacing
+        ImGui.pushStyleVar(ImGuiStyleVar.FramePadding, 0.0f, 0.0f);
+        ImGui.pushStyleVar(ImGuiStyleVar.ItemSpacing, 0.0f, 0.0f);
 
         float frameHeight = ImGui.getFrameHeight();
 
@@ -127,8 +129,7 @@ public class GuiUtils {
             }
 
             ImVec4 color = new ImVec4();
-            // border color (5)
-            ImGui.getStyleColorVec4(5, color);
+            ImGui.getStyleColorVec4(ImGuiCol.Border, color);
 
             ImGui.getWindowDrawList().addRect(frameRect.min.x, frameRect.min.y, frameRect.max.x, frameRect.max.y, ImColor.rgba(color), halfFrame.x);
 
