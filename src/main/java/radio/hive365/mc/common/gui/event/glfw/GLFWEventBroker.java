@@ -60,8 +60,8 @@ public class GLFWEventBroker {
     private GLFWCharCallback prevCharCallback;
     private GLFWCharModsCallback prevCharModsCallback;
     private GLFWMouseButtonCallback prevMouseButtonCallback;
-    private GLFWCursorPosCallback prevMousePosEvent;
-    private GLFWCursorEnterCallback prevMouseEnterEvent;
+    private GLFWCursorPosCallback prevMousePosCallback;
+    private GLFWCursorEnterCallback prevMouseEnterCallback;
     private GLFWScrollCallback prevMouseScrollCallback;
     private GLFWDropCallback prevMouseDropCallback;
 
@@ -87,8 +87,8 @@ public class GLFWEventBroker {
         this.prevCharCallback = GLFW.glfwSetCharCallback(windowId, this::keyCharCallback);
         this.prevCharModsCallback = GLFW.glfwSetCharModsCallback(windowId, this::keyCharModsCallback);
         this.prevMouseButtonCallback = GLFW.glfwSetMouseButtonCallback(windowId, this::mouseButtonCallback);
-        this.prevMousePosEvent = GLFW.glfwSetCursorPosCallback(windowId, this::mouseCursorPosCallback);
-        this.prevMouseEnterEvent = GLFW.glfwSetCursorEnterCallback(windowId, this::mouseCursorEnterCallback);
+        this.prevMousePosCallback = GLFW.glfwSetCursorPosCallback(windowId, this::mouseCursorPosCallback);
+        this.prevMouseEnterCallback = GLFW.glfwSetCursorEnterCallback(windowId, this::mouseCursorEnterCallback);
         this.prevMouseScrollCallback = GLFW.glfwSetScrollCallback(windowId, this::mouseScrollCallback);
         this.prevMouseDropCallback = GLFW.glfwSetDropCallback(windowId, this::mouseDropCallback);
         this.installed = true;
@@ -109,8 +109,8 @@ public class GLFWEventBroker {
         GLFW.glfwSetCharCallback(windowId, prevCharCallback);
         GLFW.glfwSetCharModsCallback(windowId, prevCharModsCallback);
         GLFW.glfwSetMouseButtonCallback(windowId, prevMouseButtonCallback);
-        GLFW.glfwSetCursorPosCallback(windowId, prevMousePosEvent);
-        GLFW.glfwSetCursorEnterCallback(windowId, prevMouseEnterEvent);
+        GLFW.glfwSetCursorPosCallback(windowId, prevMousePosCallback);
+        GLFW.glfwSetCursorEnterCallback(windowId, prevMouseEnterCallback);
         GLFW.glfwSetScrollCallback(windowId, prevMouseScrollCallback);
         GLFW.glfwSetDropCallback(windowId, prevMouseDropCallback);
     }
@@ -264,8 +264,8 @@ public class GLFWEventBroker {
         GLFWMousePosEvent event = new GLFWMousePosEvent(windowId, xpos, ypos);
         HiveEventManager.publish(event);
 
-        if (!event.isCanceled() && prevMousePosEvent != null)
-            prevMousePosEvent.invoke(windowId, xpos, ypos);
+        if (!event.isCanceled() && prevMousePosCallback != null)
+            prevMousePosCallback.invoke(windowId, xpos, ypos);
     }
 
     private void mouseCursorEnterCallback(long windowId, boolean entered) {
@@ -275,8 +275,8 @@ public class GLFWEventBroker {
         GLFWCursorEnterEvent event = new GLFWCursorEnterEvent(windowId, entered);
         HiveEventManager.publish(event);
 
-        if (prevMouseEnterEvent != null)
-            prevMouseEnterEvent.invoke(windowId, entered);
+        if (prevMouseEnterCallback != null)
+            prevMouseEnterCallback.invoke(windowId, entered);
     }
 
     private void mouseScrollCallback(long windowId, double offsetx, double offsety) {
