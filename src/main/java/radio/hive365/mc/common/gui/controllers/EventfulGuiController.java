@@ -1,5 +1,7 @@
 package radio.hive365.mc.common.gui.controllers;
 
+import hive.libs.com.google.common.eventbus.Subscribe;
+
 import org.lwjgl.glfw.GLFW;
 
 import radio.hive365.gui.event.minecraft.OverlayRenderEvent;
@@ -11,38 +13,37 @@ import radio.hive365.mc.common.gui.event.glfw.mouse.GLFWMouseScrollEvent;
 
 public abstract class EventfulGuiController extends GuiController {
 
-    @hive.libs.com.google.common.eventbus.Subscribe
+    @Subscribe
     public void onOverlayRender(OverlayRenderEvent event) {
         this.render();
     }
 
-    @hive.libs.com.google.common.eventbus.Subscribe
+    @Subscribe
     public void onMouseScroll(GLFWMouseScrollEvent event) {
         event.setCanceled(shouldConsumeInputs());
     }
 
-    @hive.libs.com.google.common.eventbus.Subscribe
+    @Subscribe
     public void onMouseMove(GLFWMousePosEvent event) {
         event.setCanceled(shouldConsumeInputs());
     }
 
-    @hive.libs.com.google.common.eventbus.Subscribe
+    @Subscribe
     public void onMouseButton(GLFWMouseButtonEvent event) {
         event.setCanceled(shouldConsumeInputs());
     }
 
-    @hive.libs.com.google.common.eventbus.Subscribe
+    @Subscribe
     public void onKeyPressed(GLFWKeyEvent event) {
         boolean isEscape = event.getKey() == GLFW.GLFW_KEY_ESCAPE;
         boolean isPress = event.getAction() == GLFW.GLFW_PRESS;
         if (isEscape && isPress && this.focused) {
             event.setCanceled(true);
             this.lockFocus(false);
-            return;
         }
     }
 
-    @hive.libs.com.google.common.eventbus.Subscribe
+    @Subscribe
     public void onCharTyped(GLFWCharEvent event) {
         event.setCanceled(shouldConsumeInputs());
     }
