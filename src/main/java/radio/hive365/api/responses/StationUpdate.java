@@ -15,7 +15,7 @@ public class StationUpdate {
 	 * @return true if there is no previous update or the streamer name differs
 	 */
 	public boolean djChange(StationUpdate stationUpdate) {
-		return stationUpdate == null ? true : this.pub.data.np.live.changed(stationUpdate.pub.data.np.live);
+		return stationUpdate == null || this.pub.data.np.live.changed(stationUpdate.pub.data.np.live);
 	}
 
 	/**
@@ -25,7 +25,7 @@ public class StationUpdate {
 	 * @return true if there is no previous update or the song differs
 	 */
 	public boolean songChange(StationUpdate stationUpdate) {
-		return stationUpdate == null ? true : this.pub.data.np.now_playing.song.changed(stationUpdate.pub.data.np.now_playing.song);
+		return stationUpdate == null || this.pub.data.np.now_playing.song.changed(stationUpdate.pub.data.np.now_playing.song);
 	}
 
 	public String channel() {
@@ -529,8 +529,8 @@ public class StationUpdate {
 		private String playlist_pls_url;
 		private String playlist_m3u_url;
 		private boolean is_public;
-		private List<Mount> mounts = new ArrayList<Mount>();
-		private List<Object> remotes = new ArrayList<Object>();
+		private List<Mount> mounts = new ArrayList<>();
+		private List<Object> remotes = new ArrayList<>();
 		private boolean hls_enabled;
 		private boolean hls_is_default;
 		private Object hls_url;
