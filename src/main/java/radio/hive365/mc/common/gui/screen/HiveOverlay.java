@@ -135,7 +135,7 @@ public class HiveOverlay extends HiveScreen {
         ImGui.pushItemWidth(targetWidth);
         ImGui.pushID("Volume");
         if(ImGui.sliderFloat("", volume, 0F, 100F, "Volume: %.0f", ImGuiSliderFlags.AlwaysClamp)) {
-            client.musicVolume((float) volume[0]);
+            client.musicVolume(volume[0]);
         }
         ImGui.popID();
         ImGui.popItemWidth();
@@ -181,7 +181,7 @@ public class HiveOverlay extends HiveScreen {
         ImGui.image(texture.getTextureId(), width, height, 0,0,1,1);
 
         if(countdown) {
-            float delta = 1.0F - ((float)(now - lastChange) / (float) VOTE_TIMEOUT);
+            float delta = 1.0F - (now - lastChange) / (float) VOTE_TIMEOUT;
 
             ImVec2 cursorPos = ImGui.getCursorPos();
             String message = String.format("Press %s to vote!", client.keybind());

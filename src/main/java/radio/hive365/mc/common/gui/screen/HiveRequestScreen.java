@@ -23,7 +23,7 @@ public class HiveRequestScreen extends HiveScreen {
         ImGui.begin("Request",  ImGuiWindowFlags.NoTitleBar | ImGuiWindowFlags.NoResize | ImGuiWindowFlags.NoMove | ImGuiWindowFlags.NoScrollbar | ImGuiWindowFlags.NoCollapse);
 
         String promptText = "Provide your song request and hit submit";
-        ImVec2 textSize = ImGui.calcTextSize("Provide your song request and hit submit");
+        ImVec2 textSize = ImGui.calcTextSize(promptText);
         ImGui.setCursorPosX(desiredWidth / 2F - (textSize.x/2F));
         ImGui.text(promptText);
 

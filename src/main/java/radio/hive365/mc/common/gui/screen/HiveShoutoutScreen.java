@@ -23,7 +23,7 @@ public class HiveShoutoutScreen extends HiveScreen {
         ImGui.begin("Request",  ImGuiWindowFlags.NoTitleBar | ImGuiWindowFlags.NoResize | ImGuiWindowFlags.NoMove | ImGuiWindowFlags.NoScrollbar | ImGuiWindowFlags.NoCollapse);
 
         String promptText = "Provide your shout-out to the DJ!";
-        ImVec2 textSize = ImGui.calcTextSize("Provide your shout-out to the DJ!");
+        ImVec2 textSize = ImGui.calcTextSize(promptText);
         ImGui.setCursorPosX(desiredWidth / 2F - (textSize.x/2F));
         ImGui.text(promptText);
 
