@@ -46,14 +46,14 @@ public class GLFWMouseDropEvent extends GLFWEvent {
     /**
      * @return The number of dropped files.
      */
-    public double getCount() {
+    public int getCount() {
         return count;
     }
 
     /**
      * @return The UTF-8 encoded file and/or directory path names.
      */
-    public double getPaths() {
+    public long getPaths() {
         return paths;
     }
 
